@@ -1,0 +1,101 @@
+package com.tallano.book.util;
+
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+@RunWith(RobolectricTestRunner.class)
+public class DatabaseHelperTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final File dbFile = new File(DatabaseHelper.DB_FOLDER_PATH, DatabaseHelper.DB_FILE_NAME);
+
+    @After
+    public void reset() {
+        DatabaseHelper.closeDb();
+        DatabaseHelper.db = null;
+        DatabaseHelper.databaseHelper = null;
+        dbFile.delete();
+    }
+
+    private void resize(long length) throws IOException {
+        try (RandomAccessFile file = new RandomAccessFile(dbFile, "rw")) {
+            file.setLength(length);
+        }
+    }
+
+    @Test
+    public void externalizeDbWithoutThePermissionAsksForItAndCopiesNothing() throws IOException {
+        assertFalse(DatabaseHelper.externalizeDb(activity));
+        assertEquals(11, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertFalse(dbFile.exists());
+    }
+
+    @Test
+    public void externalizeDbCopiesTheBookAndReplacesOnlyAFileTooSmall() throws IOException {
+        shadowOf(activity.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        assertTrue(DatabaseHelper.externalizeDb(activity));
+        long bundledLength = dbFile.length();
+        assertTrue(bundledLength > DatabaseHelper.MINIMUM_DB_FILE_SIZE_IN_BYTES);
+
+        resize(DatabaseHelper.MINIMUM_DB_FILE_SIZE_IN_BYTES + 1);
+        assertFalse(DatabaseHelper.externalizeDb(activity));
+        assertEquals(DatabaseHelper.MINIMUM_DB_FILE_SIZE_IN_BYTES + 1, dbFile.length());
+
+        resize(DatabaseHelper.MINIMUM_DB_FILE_SIZE_IN_BYTES);
+        assertTrue(DatabaseHelper.externalizeDb(activity));
+        assertEquals(bundledLength, dbFile.length());
+    }
+
+    @Test
+    public void getExternalDbKeepsOneConnectionUntilCloseDb() throws IOException {
+        shadowOf(activity.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        DatabaseHelper.externalizeDb(activity);
+        SQLiteDatabase db = DatabaseHelper.getExternalDb(activity);
+        assertSame(db, DatabaseHelper.getExternalDb(activity));
+        assertEquals(11, DatabaseUtils.queryNumEntries(db, "contents"));
+
+        DatabaseHelper.closeDb();
+        assertFalse(db.isOpen());
+        SQLiteDatabase reopened = DatabaseHelper.getExternalDb(activity);
+        assertNotSame(db, reopened);
+        assertTrue(reopened.isOpen());
+    }
+
+    @Test
+    public void upgradeRefillsTheContentsAndKeepsAnswersAndSettings() {
+        dbFile.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+        old.execSQL("CREATE TABLE contents(id INTEGER PRIMARY KEY, type TEXT, number TEXT, sub_number TEXT, label TEXT,"
+                + " refs TEXT, options TEXT, ignore_first_option INTEGER, answer_of INTEGER, user_input TEXT)");
+        old.execSQL("CREATE TABLE settings(name TEXT PRIMARY KEY, value TEXT)");
+        old.execSQL("INSERT INTO contents (id, type, label, user_input) VALUES (7, 'question', 'Old?', 'A sign'), (40, 'text', 'Gone', NULL)");
+        old.execSQL("INSERT INTO settings VALUES ('text_size', '18')");
+        old.setVersion(2);
+        old.close();
+
+        SQLiteDatabase db = DatabaseHelper.getExternalDb(activity);
+        assertEquals(DatabaseHelper.VERSION_NUMBER, db.getVersion());
+        assertEquals(11, DatabaseUtils.queryNumEntries(db, "contents"));
+        assertEquals("What did you see first?|A sign",
+                DatabaseUtils.stringForQuery(db, "SELECT label || '|' || user_input FROM contents WHERE id = 7", null));
+        assertEquals("18", DatabaseUtils.stringForQuery(db, "SELECT value FROM settings WHERE name = 'text_size'", null));
+    }
+}
