@@ -86,8 +86,9 @@ public class DatabaseHelperTest {
         old.execSQL("CREATE TABLE contents(id INTEGER PRIMARY KEY, type TEXT, number TEXT, sub_number TEXT, label TEXT,"
                 + " refs TEXT, options TEXT, ignore_first_option INTEGER, answer_of INTEGER, user_input TEXT)");
         old.execSQL("CREATE TABLE settings(name TEXT PRIMARY KEY, value TEXT)");
-        old.execSQL("INSERT INTO contents (id, type, label, user_input) VALUES (7, 'question', 'Old?', 'A sign'), (40, 'text', 'Gone', NULL)");
-        old.execSQL("INSERT INTO settings VALUES ('text_size', '18')");
+        old.execSQL("INSERT INTO contents (id, type, label, user_input) VALUES (?, ?, ?, ?), (?, ?, ?, NULL)",
+                new Object[]{7, "question", "Old?", "A sign", 40, "text", "Gone"});
+        old.execSQL("INSERT INTO settings VALUES (?, ?)", new Object[]{"text_size", "18"});
         old.setVersion(2);
         old.close();
 
@@ -95,7 +96,7 @@ public class DatabaseHelperTest {
         assertEquals(DatabaseHelper.VERSION_NUMBER, db.getVersion());
         assertEquals(11, DatabaseUtils.queryNumEntries(db, "contents"));
         assertEquals("What did you see first?|A sign",
-                DatabaseUtils.stringForQuery(db, "SELECT label || '|' || user_input FROM contents WHERE id = 7", null));
-        assertEquals("18", DatabaseUtils.stringForQuery(db, "SELECT value FROM settings WHERE name = 'text_size'", null));
+                DatabaseUtils.stringForQuery(db, "SELECT label || '|' || user_input FROM contents WHERE id = ?", new String[]{"7"}));
+        assertEquals("18", DatabaseUtils.stringForQuery(db, "SELECT value FROM settings WHERE name = ?", new String[]{"text_size"}));
     }
 }
