@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
@@ -36,21 +37,29 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static final byte WRITE_EXTERNAL_REQUEST_CODE = 11;
     /**
      * One helper and one open connection are shared across the process; getExternalDb reopens the
-     * connection if it was closed.
+     * connection if it was closed. closeDb also drops the helper, so it keeps no Activity alive.
      */
     public static DatabaseHelper databaseHelper;
     public static SQLiteDatabase db;
     private Context context;
+    private boolean copiedOverOpenFile;
 
     public static void closeDb() {
         if (db != null && db.isOpen()) {
             db.close();
         }
+        databaseHelper = null;
     }
 
     public static SQLiteDatabase getExternalDb(Context context) {
         if (db == null || !db.isOpen()) {
             db = getDatabaseHelper(context).getWritableDatabase();
+            if (databaseHelper.copiedOverOpenFile) {
+                // onCreate copied the book over the file this connection had open: open the copy.
+                databaseHelper.copiedOverOpenFile = false;
+                databaseHelper.close();
+                db = databaseHelper.getWritableDatabase();
+            }
         }
         return db;
     }
@@ -73,8 +82,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
         Log.e("Database", "onCreate");
         // Tables are not created here; the bundled asset is copied over the file instead. The
-        // helper's context must be an Activity, because externalizeDb casts it.
+        // helper's context must be an Activity, because externalizeDb casts it. The connection
+        // still points at the replaced file, so getExternalDb opens the copy afterwards.
         this.doExternalizeDb();
+        copiedOverOpenFile = true;
     }
 
     @Override
@@ -89,12 +100,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     private void rePopulateContents(SQLiteDatabase db) {
-        // The raw resource holds one SQL statement per line. A failing statement ends the loop;
-        // the exception is printed and not rethrown.
+        // The raw resource holds one SQL statement per line. A failing statement is thrown, so
+        // the upgrade is rolled back and the old version kept.
         db.execSQL("DELETE FROM contents;");
         InputStream inputStream = context.getResources().openRawResource(R.raw.migration_contents_data);
-        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-        try {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
             String query;
             while (true) {
                 query = reader.readLine();
@@ -104,8 +114,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
                 db.execSQL(query);
             }
-        } catch (Exception e) {
-            e.printStackTrace();
+        } catch (IOException e) {
+            throw new SQLException(e.getMessage(), e);
         }
     }
 
@@ -141,17 +151,26 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             return false;
         }
         FileOutputStream outputStream;
-        outputStream = new FileOutputStream(externalDbFile);
+        try {
+            outputStream = new FileOutputStream(externalDbFile);
+        } catch (IOException e) {
+            inputStream.close();
+            throw e;
+        }
         byte[] buffer = new byte[1024];
         try {
             int length;
-            // The copy runs in 1024-byte chunks. A failure while copying is shown as a toast, and
-            // the method still returns true.
+            // The copy runs in 1024-byte chunks. A failure while copying is shown as a toast; the
+            // partial file is deleted and the method returns false.
             while ((length = inputStream.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, length);
             }
         } catch (Exception e) {
             showMessage(e.getMessage(), context);
+            inputStream.close();
+            outputStream.close();
+            externalDbFile.delete();
+            return false;
         }
         inputStream.close();
         outputStream.flush();

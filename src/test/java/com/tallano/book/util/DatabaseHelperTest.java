@@ -6,10 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.DatabaseUtils;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.After;
@@ -80,23 +82,46 @@ public class DatabaseHelperTest {
     }
 
     @Test
-    public void upgradeRefillsTheContentsAndKeepsAnswersAndSettings() {
+    public void getExternalDbOnFirstLaunchOpensTheCopiedBook() {
+        shadowOf(activity.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        assertEquals(11, DatabaseUtils.queryNumEntries(DatabaseHelper.getExternalDb(activity), "contents"));
+    }
+
+    private void writeOldBook(String lastContentsColumn) {
         dbFile.getParentFile().mkdirs();
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
         old.execSQL("CREATE TABLE contents(id INTEGER PRIMARY KEY, type TEXT, number TEXT, sub_number TEXT, label TEXT,"
-                + " refs TEXT, options TEXT, ignore_first_option INTEGER, answer_of INTEGER, user_input TEXT)");
+                + " refs TEXT, options TEXT, ignore_first_option INTEGER, " + lastContentsColumn + ", user_input TEXT)");
         old.execSQL("CREATE TABLE settings(name TEXT PRIMARY KEY, value TEXT)");
         old.execSQL("INSERT INTO contents (id, type, label, user_input) VALUES (?, ?, ?, ?), (?, ?, ?, NULL)",
                 new Object[]{7, "question", "Old?", "A sign", 40, "text", "Gone"});
         old.execSQL("INSERT INTO settings VALUES (?, ?)", new Object[]{"text_size", "18"});
         old.setVersion(2);
         old.close();
+    }
 
+    @Test
+    public void upgradeRefillsTheContentsAndKeepsAnswersAndSettings() {
+        writeOldBook("answer_of INTEGER");
         SQLiteDatabase db = DatabaseHelper.getExternalDb(activity);
         assertEquals(DatabaseHelper.VERSION_NUMBER, db.getVersion());
         assertEquals(11, DatabaseUtils.queryNumEntries(db, "contents"));
         assertEquals("What did you see first?|A sign",
                 DatabaseUtils.stringForQuery(db, "SELECT label || '|' || user_input FROM contents WHERE id = ?", new String[]{"7"}));
         assertEquals("18", DatabaseUtils.stringForQuery(db, "SELECT value FROM settings WHERE name = ?", new String[]{"text_size"}));
+    }
+
+    @Test
+    public void upgradeThatFailsKeepsTheOldContentsAndVersion() {
+        writeOldBook("answer_to INTEGER");
+        try {
+            DatabaseHelper.getExternalDb(activity);
+            fail();
+        } catch (SQLException expected) {
+        }
+        SQLiteDatabase old = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(2, old.getVersion());
+        assertEquals(2, DatabaseUtils.queryNumEntries(old, "contents"));
+        old.close();
     }
 }
