@@ -33,7 +33,6 @@ public class MainActivityTest {
     public void reset() {
         DatabaseHelper.closeDb();
         DatabaseHelper.db = null;
-        DatabaseHelper.databaseHelper = null;
         new File(DatabaseHelper.DB_FOLDER_PATH, DatabaseHelper.DB_FILE_NAME).delete();
     }
 

@@ -33,7 +33,6 @@ public class DatabaseHelperTest {
     public void reset() {
         DatabaseHelper.closeDb();
         DatabaseHelper.db = null;
-        DatabaseHelper.databaseHelper = null;
         dbFile.delete();
     }
 
