@@ -61,7 +61,7 @@ public class MainActivity extends Activity {
         }
         SQLiteDatabase db = DatabaseHelper.getExternalDb(this);
         Map<String, String> userInputs = Answerables.loadUserInputs(db);
-        LinearLayout book = (LinearLayout) findViewById(R.id.book);
+        LinearLayout book = findViewById(R.id.book);
         try (Cursor cursor = db.rawQuery("SELECT id, type, number, sub_number, label, refs, options,"
                 + " ignore_first_option, answer_of FROM contents ORDER BY id", null)) {
             while (cursor.moveToNext()) {
@@ -119,8 +119,8 @@ public class MainActivity extends Activity {
             if (answerable instanceof Question) {
                 answerable.setUserInput(((EditText) view.findViewById(R.id.answer)).getText().toString());
             } else {
-                RadioGroup options = (RadioGroup) view.findViewById(R.id.options);
-                RadioButton checked = (RadioButton) options.findViewById(options.getCheckedRadioButtonId());
+                RadioGroup options = view.findViewById(R.id.options);
+                RadioButton checked = options.findViewById(options.getCheckedRadioButtonId());
                 answerable.setUserInput(checked == null ? "" : checked.getText().toString());
             }
             userInputs.put(answerable.getId(), answerable.getUserInput());

@@ -20,7 +20,7 @@ public abstract class UiUtils {
     }
 
     public static void setReferenceView(String reference, LinearLayout linearLayout) {
-        TextView referenceView = (TextView) linearLayout.findViewById(R.id.reference);
+        TextView referenceView = linearLayout.findViewById(R.id.reference);
         // A blank reference hides the view. Otherwise " »" is appended and the text is underlined.
         if (!StringUtils.isBlank(reference)) {
             referenceView.setText(reference + " »");

@@ -28,9 +28,9 @@ public class AnsweredQuestion extends Text {
     @Override
     public View inflate(Activity activity) {
         LinearLayout linearLayout = (LinearLayout) activity.getLayoutInflater().inflate(VIEW_ID, null);
-        TextView textView = (TextView) linearLayout.findViewById(R.id.label);
+        TextView textView = linearLayout.findViewById(R.id.label);
         textView.setText(label);
-        EditText editText = (EditText) linearLayout.findViewById(R.id.answer);
+        EditText editText = linearLayout.findViewById(R.id.answer);
         editText.setText(answer);
         // The field is disabled, so the shown answer cannot be edited.
         editText.setEnabled(false);

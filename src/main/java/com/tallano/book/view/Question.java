@@ -46,7 +46,7 @@ public class Question extends ReferencedText implements Answerable {
         // The parent inflate uses getViewId, so this layout gets the same numbering, indent and
         // references.
         View view = super.inflate(activity);
-        EditText editText = (EditText) view.findViewById(R.id.answer);
+        EditText editText = view.findViewById(R.id.answer);
         // A blank input leaves the field as the layout defines it.
         if (!StringUtils.isBlank(userInput)) {
             editText.setText(userInput);

@@ -22,7 +22,7 @@ public class ReferencedText extends ReferencedView {
     public View inflate(Activity activity) {
         // getViewId lets subclasses swap the layout while keeping the numbering and references.
         LinearLayout linearLayout = (LinearLayout) activity.getLayoutInflater().inflate(getViewId(), null);
-        TextView textView = (TextView) linearLayout.findViewById(R.id.label);
+        TextView textView = linearLayout.findViewById(R.id.label);
         String labelWithNumbers = label;
         // subNumber takes priority over number and also indents: subNumber "b" gives "b. label".
         // With only number "1" this gives "1. label" without indent.

@@ -76,10 +76,10 @@ public class Selector implements Viewable, Answerable {
         } else if (!StringUtils.isBlank(number)) {
             labelWithNumbers = number + ". " + query;
         }
-        TextView textView = (TextView) linearLayout.findViewById(R.id.label);
+        TextView textView = linearLayout.findViewById(R.id.label);
         textView.setText(labelWithNumbers);
         UiUtils.setReferenceView(reference, linearLayout);
-        RadioGroup radioGroup = (RadioGroup) linearLayout.findViewById(R.id.options);
+        RadioGroup radioGroup = linearLayout.findViewById(R.id.options);
         for (int i = 0; i < options.size(); i++) {
             // With ignoreFirstOption, option 0 gets no button. Indices still refer to the full
             // list.

@@ -27,7 +27,7 @@ public class SpecialText implements Viewable {
     @Override
     public View inflate(Activity activity) {
         LinearLayout linearLayout = (LinearLayout) activity.getLayoutInflater().inflate(VIEW_ID, null);
-        TextView textView = (TextView) linearLayout.findViewById(R.id.label);
+        TextView textView = linearLayout.findViewById(R.id.label);
         setText(textView);
         // A blank reference hides the reference view.
         UiUtils.setReferenceView(reference, linearLayout);
