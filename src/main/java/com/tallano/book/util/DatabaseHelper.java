@@ -106,12 +106,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         InputStream inputStream = context.getResources().openRawResource(R.raw.migration_contents_data);
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
             String query;
-            while (true) {
-                query = reader.readLine();
-
-                if (query == null) {
-                    break;
-                }
+            while ((query = reader.readLine()) != null) {
                 db.execSQL(query);
             }
         } catch (IOException e) {
