@@ -84,14 +84,14 @@ public class MainActivityTest {
     public void firstStartWithoutThePermissionAsksAndShowsTheBookOnlyWhenGranted() {
         LinearLayout book = start();
         PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
-        assertEquals(11, request.requestCode);
+        assertEquals(DatabaseHelper.WRITE_EXTERNAL_REQUEST_CODE, request.requestCode);
         assertEquals(0, book.getChildCount());
 
-        controller.get().onRequestPermissionsResult(11, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        controller.get().onRequestPermissionsResult(DatabaseHelper.WRITE_EXTERNAL_REQUEST_CODE, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(0, book.getChildCount());
 
         grant();
-        controller.get().onRequestPermissionsResult(11, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.get().onRequestPermissionsResult(DatabaseHelper.WRITE_EXTERNAL_REQUEST_CODE, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(11, book.getChildCount());
     }
 

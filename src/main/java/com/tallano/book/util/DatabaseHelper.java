@@ -34,7 +34,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * existing file is kept only if it has at least 196608 bytes.
      */
     public static final int MINIMUM_DB_FILE_SIZE_IN_BYTES = 192 * 1024 - 1;
-    public static final byte WRITE_EXTERNAL_REQUEST_CODE = 11;
+    public static final int WRITE_EXTERNAL_REQUEST_CODE = 11;
     /**
      * One helper and one open connection are shared across the process; getExternalDb reopens the
      * connection if it was closed. closeDb also drops the helper, so it keeps no Activity alive.
@@ -184,7 +184,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public static boolean requestWriteExternalPermission(Activity activity) {
         // This returns the current state. When the permission is missing it also requests it, and
-        // the answer arrives later with request code 11.
+        // the answer arrives later with WRITE_EXTERNAL_REQUEST_CODE.
         boolean hasPermission = (activity.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
         if (!hasPermission) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_REQUEST_CODE);

@@ -45,7 +45,7 @@ public class DatabaseHelperTest {
     @Test
     public void externalizeDbWithoutThePermissionAsksForItAndCopiesNothing() throws IOException {
         assertFalse(DatabaseHelper.externalizeDb(activity));
-        assertEquals(11, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(DatabaseHelper.WRITE_EXTERNAL_REQUEST_CODE, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertFalse(dbFile.exists());
     }
 
