@@ -32,7 +32,6 @@ public class MainActivityTest {
     @After
     public void reset() {
         DatabaseHelper.closeDb();
-        DatabaseHelper.db = null;
         new File(DatabaseHelper.DB_FOLDER_PATH, DatabaseHelper.DB_FILE_NAME).delete();
     }
 

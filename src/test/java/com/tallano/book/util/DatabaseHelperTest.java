@@ -32,7 +32,6 @@ public class DatabaseHelperTest {
     @After
     public void reset() {
         DatabaseHelper.closeDb();
-        DatabaseHelper.db = null;
         dbFile.delete();
     }
 
